@@ -90,11 +90,11 @@ import com.drabenex.xmediator.core.domain.segmentation.session.SessionStats
 import com.drabenex.xmediator.core.domain.segmentation.stats.BehavioralStats
 import com.drabenex.xmediator.core.domain.segmentation.stats.DefaultBehavioralStats
 import com.drabenex.xmediator.core.domain.segmentation.stats.DisabledBehavioralStats
-import com.drabenex.xmediator.core.domain.segmentation.stats.repository.DatastoreSessionStatsRepository
+import com.drabenex.xmediator.core.domain.segmentation.stats.repository.SegmentationConfigRepository
 import com.drabenex.xmediator.core.domain.segmentation.stats.repository.SessionStatsRepository
-import com.drabenex.xmediator.core.domain.segmentation.stats.repository.datastore.PreferencesSessionStatsRepository
+import com.drabenex.xmediator.core.domain.segmentation.stats.repository.datastore.PreferencesSegmentationConfigRepository
 import com.drabenex.xmediator.core.domain.segmentation.stats.repository.room.SessionStatsDatabase
-import com.drabenex.xmediator.core.domain.segmentation.stats.repository.room.SessionStatsRoomRepository
+import com.drabenex.xmediator.core.domain.segmentation.stats.repository.room.RoomSessionStatsRepository
 import com.drabenex.xmediator.core.domain.segmentation.stats.util.StatsUpdater
 import com.drabenex.xmediator.core.domain.stats.LocalStats
 import com.drabenex.xmediator.core.domain.stats.StatsService
@@ -178,7 +178,7 @@ import com.drabenex.xmediator.core.infrastructure.repositories.WaterfallRequestR
 import com.drabenex.xmediator.core.infrastructure.room.XMediatorDatabase
 import com.drabenex.xmediator.core.utils.CoroutineDispatchers
 import com.drabenex.xmediator.core.utils.HostSupplier
-import com.drabenex.xmediator.core.utils.Stopwatch
+import com.drabenex.xmediator.core.utils.StopWatch
 import com.drabenex.xmediator.core.utils.XMediatorToggles
 import com.drabenex.xmediator.core.utils.getEpochHoursFromNow
 import com.drabenex.xmediator.core.utils.logging.AdTypeLogger
@@ -491,10 +491,10 @@ internal object XMediatorModule {
      */
     val sessionStatsDatabase by lazy { SessionStatsDatabase.getInstance(requireApplication()) }
     private val sessionStatsRoomRepository: SessionStatsRepository by lazy {
-        SessionStatsRoomRepository(sessionStatsDatabase.sessionStatsDao())
+        RoomSessionStatsRepository(sessionStatsDatabase.sessionStatsDao())
     }
-    val statsRepositoryDatastore: DatastoreSessionStatsRepository by lazy {
-        PreferencesSessionStatsRepository(requireApplication().dataStore, Gson())
+    val statsRepositoryDatastore: SegmentationConfigRepository by lazy {
+        PreferencesSegmentationConfigRepository(requireApplication().dataStore, Gson())
     }
     private val behavioralStats: BehavioralStats by lazy { behavioralStats() }
     val sessionStats: SessionStats by lazy { sessionStats() }
@@ -790,7 +790,7 @@ internal object XMediatorModule {
             logger,
             fullscreenAdTracker,
             adEventTracker,
-            Stopwatch(),
+            StopWatch(),
             provider,
             repositoriesSet,
             cappingEngineDefault

@@ -105,7 +105,7 @@ class FullscreenAdController(
     /**
      * SupervisorJob keeps one failing child coroutine from cancelling the scope or its siblings.
      */
-    val scope = CoroutineScope(SupervisorJob() + dispatchers.default)
+    val scope = CoroutineScope(SupervisorJob() + dispatchers.default.value)
 
     init {
         logInfo { "${adType.longName} created for waterfall: $placementId" }

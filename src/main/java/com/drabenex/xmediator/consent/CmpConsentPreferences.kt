@@ -1,0 +1,5 @@
+package com.drabenex.xmediator.consent
+
+import android.app.Application
+
+internal class CmpConsentPreferences(application: Application)

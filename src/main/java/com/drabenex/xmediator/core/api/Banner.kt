@@ -1,0 +1,5 @@
+package com.drabenex.xmediator.core.api
+
+internal interface Banner {
+    interface Size
+}

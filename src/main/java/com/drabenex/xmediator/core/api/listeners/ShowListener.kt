@@ -1,0 +1,12 @@
+package com.drabenex.xmediator.core.api.listeners
+
+import com.drabenex.xmediator.core.api.entities.ImpressionData
+import com.drabenex.xmediator.core.api.entities.ShowError
+
+interface ShowListener {
+    fun onShowed()
+    fun onImpression(impressionData: ImpressionData)
+    fun onClicked()
+    fun onDismissed()
+    fun onFailedToShow(error: ShowError)
+}

@@ -1,0 +1,3 @@
+package com.drabenex.xmediator.core.domain.adprovider.adrepository.entities
+
+internal data class AdCachePlacement(val placementId: String)

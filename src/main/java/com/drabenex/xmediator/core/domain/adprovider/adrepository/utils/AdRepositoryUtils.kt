@@ -1,0 +1,5 @@
+package com.drabenex.xmediator.core.domain.adprovider.adrepository.utils
+
+import android.app.Application
+
+internal class AdRepositoryUtils(application: Application)

@@ -1,0 +1,3 @@
+package com.drabenex.xmediator.core.infrastructure.api.interceptors.hostswitch
+
+internal interface PingApi

@@ -1,0 +1,3 @@
+package com.drabenex.xmediator.core.infrastructure.api.interceptors.hostswitch
+
+internal class PingService(pingApi: PingApi)

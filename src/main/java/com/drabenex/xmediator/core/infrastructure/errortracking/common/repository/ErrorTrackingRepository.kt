@@ -1,0 +1,3 @@
+package com.drabenex.xmediator.core.infrastructure.errortracking.common.repository
+
+internal class ErrorTrackingRepository

@@ -1,0 +1,5 @@
+package com.drabenex.xmediator.core.infrastructure.providers
+
+internal class DateProvider {
+    fun now(): Long = System.currentTimeMillis()
+}

@@ -1,0 +1,3 @@
+package com.drabenex.xmediator.core.infrastructure.repositories
+
+internal class WaterfallRequestRepository(storage: DataStoreWaterfallRequestStorage)

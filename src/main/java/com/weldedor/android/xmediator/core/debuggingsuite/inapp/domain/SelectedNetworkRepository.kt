@@ -1,0 +1,3 @@
+package com.weldedor.android.xmediator.core.debuggingsuite.inapp.domain
+
+internal interface SelectedNetworkRepository

@@ -1,0 +1,5 @@
+package com.weldedor.android.xmediator.core.debuggingsuite.loomit.report.infrastructure
+
+import com.weldedor.android.xmediator.core.debuggingsuite.loomit.report.domain.NetworkRepository
+
+internal class InMemoryNetworkRepository : NetworkRepository

@@ -1,0 +1,6 @@
+package com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.networkstatus
+
+import com.drabenex.xmediator.core.infrastructure.providers.AdapterVersionsProvider
+import com.drabenex.xmediator.core.utils.CoroutineDispatchers
+
+internal class ReflectionNetworkStatusMapperService(adapterVersionsProvider: AdapterVersionsProvider, dispatchers: CoroutineDispatchers)

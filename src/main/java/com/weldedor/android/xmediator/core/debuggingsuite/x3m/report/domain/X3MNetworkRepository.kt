@@ -1,0 +1,3 @@
+package com.weldedor.android.xmediator.core.debuggingsuite.x3m.report.domain
+
+internal interface X3MNetworkRepository
