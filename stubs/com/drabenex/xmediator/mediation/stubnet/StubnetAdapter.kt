@@ -65,9 +65,14 @@ internal class StubnetAdapter : Loadable, Showable, Rewardable {
                 listener?.onFailedToShow(AdapterShowError.ShowFailed(1, "stub_failure"))
                 return@post
             }
+            if (silentNextShow) {
+                silentNextShow = false
+                return@post
+            }
             listener?.onShowed()
             listener?.onNetworkImpression(AdapterImpressionInfo(ecpm / 1000))
             rewardListener?.onEarnReward()
+            listener?.onClicked()
             listener?.onDismissed()
         }
     }
@@ -76,5 +81,9 @@ internal class StubnetAdapter : Loadable, Showable, Rewardable {
         /** Tests set this to make the next show report a failure. */
         @Volatile
         var failNextShow = false
+
+        /** Tests set this to make the next show report nothing at all. */
+        @Volatile
+        var silentNextShow = false
     }
 }
