@@ -6,6 +6,7 @@ import com.drabenex.xmediator.core.domain.core.CoreTimeProvider
 import com.drabenex.xmediator.core.domain.prebid.BidderAdapterFactory
 import com.drabenex.xmediator.core.domain.prebid.ServerBidderAdapterFactory
 import com.drabenex.xmediator.core.domain.waterfall.entities.request.AdType
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,6 +28,7 @@ class XMediatorModuleTest {
                 "rewarded-main", object : BidderAdapterFactory {}, object : ServerBidderAdapterFactory {}, application, "uuid"
             )
         )
+        assertEquals(mapOf("stubnet" to "unknown"), XMediatorModule.adapterVersionsProvider.getAdapterVersions())
         XMediatorModule::class.java.declaredFields.filter { Lazy::class.java.isAssignableFrom(it.type) }.forEach {
             it.isAccessible = true
             (it.get(XMediatorModule) as Lazy<*>).value // dto and the circuit-breaker repository may be null

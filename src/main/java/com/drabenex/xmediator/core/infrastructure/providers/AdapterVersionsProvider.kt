@@ -1,22 +1,21 @@
 package com.drabenex.xmediator.core.infrastructure.providers
 
 import android.content.Context
+import com.drabenex.xmediator.core.domain.mediation.adapters.Loadable
+import java.util.ServiceLoader
 
 /** The versions of the network adapters that the app includes, by network name. */
 internal class AdapterVersionsProvider {
     @Volatile
     private var versions: Map<String, String> = emptyMap()
 
-    /** Looks up the adapters of the networks this build mediates. */
+    /** Finds the adapters that declare themselves as `META-INF/services` entries of [Loadable]. */
     fun load(context: Context) {
-        versions = NETWORKS.mapNotNull { network ->
-            MediationNetworkProvider().find(network)?.let { network to (it.getPackage()?.implementationVersion ?: "unknown") }
-        }.toMap()
+        versions = ServiceLoader.load(Loadable::class.java, context.classLoader).associate { adapter ->
+            val adapterPackage = adapter.javaClass.`package`
+            adapterPackage!!.name.substringAfterLast('.') to (adapterPackage.implementationVersion ?: "unknown")
+        }
     }
 
     fun getAdapterVersions(): Map<String, String> = versions
-
-    private companion object {
-        val NETWORKS = listOf("stubnet")
-    }
 }

@@ -15,8 +15,8 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class AdEventTrackerTest {
-    /** Shows one rewarded ad and returns the names of its events (of [rewardedEvents] only, when given) that reached the server, once its close did. */
-    private fun showAndCollectEvents(rewardedEvents: List<String>? = null): Set<Any?> {
+    /** Shows one rewarded ad (tracking [rewardedEvents] only, when given) and checks which of its events reach the server. */
+    private fun assertShownAdSends(expected: Set<String>, rewardedEvents: List<String>? = null) {
         val activity = TestSdk.start()
         SdkConfiguration.tracking = SdkConfiguration.tracking.copy(eventFilterSettings = EventFilterSettings(rewarded = rewardedEvents))
         val recorder = Recorder()
@@ -29,21 +29,21 @@ class AdEventTrackerTest {
         }
         val lifecycleId = controller.currentWaterfall!!.loadResult().lifecycle.id
         val events = { TestSdk.server.events.filter { it["lifecycleId"] == lifecycleId }.map { it["event"] } }
-        TestSdk.await { "Close" in events() }
+        TestSdk.await { events().containsAll(expected) }
+        assertEquals(expected, events().toSet())
         assertEquals(
             listOf(Type.Created, Type.Loading, Type.AdReceivedFromBuffer),
             XMediatorModule.eventViewerRepository.events.filter { it.id == controller.uuid }.map { it.type }
         )
-        return events().toSet()
     }
 
     @Test
     fun aShownAdsEventsReachTheServerInBatches() {
-        assertEquals(setOf("Fill", "ShowInvoked", "Impression", "EarnedReward", "Click", "Close"), showAndCollectEvents())
+        assertShownAdSends(setOf("Fill", "ShowInvoked", "Impression", "EarnedReward", "Click", "Close"))
     }
 
     @Test
     fun aListFilterDropsTheEventsItLeavesOut() {
-        assertEquals(setOf("Fill", "Close"), showAndCollectEvents(listOf("Fill", "Close")))
+        assertShownAdSends(setOf("Fill", "Close"), listOf("Fill", "Close"))
     }
 }
