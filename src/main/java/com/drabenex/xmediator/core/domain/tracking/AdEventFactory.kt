@@ -47,6 +47,7 @@ internal class AdEventFactory(
         "timeSinceFill" to metrics?.timeSinceFill,
         "loadPerceivedTime" to metrics?.loadPerceivedTime,
         "showError" to metrics?.showError?.toString(),
+        "forced" to metrics?.forced,
         "isReadyStats" to stats?.let {
             mapOf(
                 "readyTrueCount" to it.readyTrueCount,

@@ -46,7 +46,7 @@ class AdNotifier internal constructor(
 
     /** [forced] is true when the close was detected rather than reported by the network. */
     fun onClose(forced: Boolean?) {
-        track(TrackingEvent.Close)
+        track(TrackingEvent.Close, forced = forced)
         trackingConfig.trackClose(loadResult().adType, clock.now() - showInvokedTimestamp)
     }
 
@@ -54,9 +54,9 @@ class AdNotifier internal constructor(
 
     private fun loadResult() = waterfallResultProvider.loadResult().withImpressionInfo(impressionInfo)
 
-    private fun track(event: TrackingEvent, error: ShowError? = null) = notifierService.trackEvent(
+    private fun track(event: TrackingEvent, error: ShowError? = null, forced: Boolean? = null) = notifierService.trackEvent(
         event,
         loadResult(),
-        ShowMetrics(timeToShow, timeSinceFill, error, loadPerceivedTime),
+        ShowMetrics(timeToShow, timeSinceFill, error, loadPerceivedTime, forced),
     )
 }
