@@ -1,6 +1,7 @@
 package com.drabenex.xmediator.core.domain.fullscreen
 
 import android.app.Activity
+import android.os.Looper
 import com.drabenex.xmediator.core.Recorder
 import com.drabenex.xmediator.core.TestSdk
 import com.drabenex.xmediator.core.api.entities.CustomProperties
@@ -17,6 +18,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+import kotlin.reflect.KMutableProperty0
 
 @RunWith(RobolectricTestRunner::class)
 class FullscreenAdControllerTest {
@@ -69,17 +73,37 @@ class FullscreenAdControllerTest {
         assertEquals("showFailed:ShowFailed(adapterCode=1, errorName=stub_failure)", recorder.calls[1])
     }
 
-    @Test
-    fun aShowThatReportsNothingTimesOut() {
-        XMediatorToggles.isFullscreenShowTimeoutBehaviorEnabled = true
+    /** Shows an ad whose adapter reports nothing, with [toggles] set, and returns the one callback that follows. */
+    private fun showSilently(vararg toggles: Pair<KMutableProperty0<Boolean>, Boolean>): String {
+        val before = toggles.map { (toggle, _) -> toggle.get() }
+        toggles.forEach { (toggle, value) -> toggle.set(value) }
         try {
+            recorder.calls.clear()
             val controller = controller().loaded()
             StubnetAdapter.silentNextShow = true
             controller.show(activity, "menu")
-            TestSdk.await { recorder.calls.size == 2 }
-            assertEquals("showFailed:ShowFailed(adapterCode=null, errorName=show_timeout)", recorder.calls[1])
+            TestSdk.await { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); recorder.calls.size == 2 }
+            return recorder.calls[1]
         } finally {
-            XMediatorToggles.isFullscreenShowTimeoutBehaviorEnabled = false
+            toggles.zip(before).forEach { (toggle, value) -> toggle.first.set(value) }
         }
+    }
+
+    @Test
+    fun aMissingShowOrCloseIsDetectedWhenItsToggleIsOn() {
+        val timeout = "showFailed:ShowFailed(adapterCode=null, errorName=show_timeout)"
+        assertEquals(timeout, showSilently(XMediatorToggles::isFullscreenShowTimeoutBehaviorEnabled to true))
+        assertEquals(
+            timeout,
+            showSilently(XMediatorToggles::fullscreenEventMissingRecovery to true, XMediatorToggles::isFullscreenShowTimeoutBehaviorEnabled to true)
+        )
+        assertEquals(
+            "dismissed",
+            showSilently(
+                XMediatorToggles::fullscreenCloseRecovery to true,
+                XMediatorToggles::isFullscreenCloseRecoveryBehavior to true,
+                XMediatorToggles::fullscreenShowTimeoutHandler to false,
+            )
+        )
     }
 }
