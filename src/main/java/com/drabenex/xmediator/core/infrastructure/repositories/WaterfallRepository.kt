@@ -11,7 +11,6 @@ import com.drabenex.xmediator.core.infrastructure.api.interceptors.ErrorIntercep
 import com.drabenex.xmediator.core.infrastructure.dto.WaterfallRequestDto
 import com.drabenex.xmediator.core.infrastructure.dto.WaterfallResponseDto
 import java.io.IOException
-import retrofit2.HttpException
 
 /** The mediation server's waterfall; its disabled answers and request failures become [WaterfallError]s. */
 internal class WaterfallRepository(private val dataSource: CachedWaterfallDataSource) : WaterfallProvider {
@@ -20,8 +19,6 @@ internal class WaterfallRepository(private val dataSource: CachedWaterfallDataSo
             dataSource.waterfall(request)
         } catch (e: ErrorInterceptor.HttpException) {
             return error(WaterfallError.RequestFailed(HttpError(e.code, e.message.orEmpty())))
-        } catch (e: HttpException) {
-            return error(WaterfallError.RequestFailed(HttpError(e.code(), e.message())))
         } catch (e: IOException) {
             return error(WaterfallError.RequestFailed(HttpError(null, e.message ?: e.toString())))
         }
