@@ -26,12 +26,15 @@ internal class DefaultBehavioralStats(
         val now = coreTimeProvider.now()
         val purchases = purchaseSegmentation.purchases()
         val all = AdType.entries.toSet()
-        return configRepository.getConfiguration().reportTimeframesSeconds.associate { seconds ->
-            val days = ((seconds + DAY_SECONDS - 1) / DAY_SECONDS).coerceAtLeast(1)
-            val reports = (0 until days).mapNotNull { day ->
-                val date = Calendar.getInstance().apply { timeInMillis = now; add(Calendar.DAY_OF_YEAR, -day.toInt()) }
-                sessionStats.getDailyReport(date.timeInMillis)
-            }
+        val timeframes = configRepository.getConfiguration().reportTimeframesSeconds
+        val daysOf = { seconds: Long -> ((seconds + DAY_SECONDS - 1) / DAY_SECONDS).coerceAtLeast(1).toInt() }
+        // Each day's report is read once; a timeframe takes the days it reaches back over, today first.
+        val dailyReports = (0 until (timeframes.maxOfOrNull(daysOf) ?: 0)).map { day ->
+            val date = Calendar.getInstance().apply { timeInMillis = now; add(Calendar.DAY_OF_YEAR, -day) }
+            sessionStats.getDailyReport(date.timeInMillis)
+        }
+        return timeframes.associate { seconds ->
+            val reports = dailyReports.take(daysOf(seconds)).filterNotNull()
             seconds.toString() to mapOf(
                 "impressions" to reports.sumOf { it.countImpressions(all) },
                 "sumEcpm" to reports.sumOf { it.sumEcpm(all) },
