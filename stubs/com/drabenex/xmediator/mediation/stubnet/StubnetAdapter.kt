@@ -71,9 +71,11 @@ internal class StubnetAdapter : Loadable, Showable, Rewardable {
             }
             listener?.onShowed()
             listener?.onNetworkImpression(AdapterImpressionInfo(ecpm / 1000))
-            rewardListener?.onEarnReward()
+            val rewardAfterDismiss = rewardAfterDismissNextShow.also { rewardAfterDismissNextShow = false }
+            if (!rewardAfterDismiss) rewardListener?.onEarnReward()
             listener?.onClicked()
             listener?.onDismissed()
+            if (rewardAfterDismiss) rewardListener?.onEarnReward()
         }
     }
 
@@ -85,5 +87,9 @@ internal class StubnetAdapter : Loadable, Showable, Rewardable {
         /** Tests set this to make the next show report nothing at all. */
         @Volatile
         var silentNextShow = false
+
+        /** Tests set this to make the next show report its reward after the dismissal. */
+        @Volatile
+        var rewardAfterDismissNextShow = false
     }
 }

@@ -755,17 +755,6 @@ class FullscreenAdController(
             waterfall: WaterfallResult,
             impressionInfo: AdapterImpressionInfo?
         ) {
-            // receivedEvents.add is true only the first time. The held dismissal is dispatched
-            // only if one is pending and every required event has arrived, or none are required.
-            // For example, with Impression and EarnedReward required, it waits for the second of
-            // the two.
-            closeDelayTracker?.let { tracker ->
-                if (tracker.receivedEvents.add(TrackingEvent.Impression) && tracker.pendingDismiss != null &&
-                    (tracker.requiredEvents.isEmpty() || tracker.receivedEvents.containsAll(tracker.requiredEvents))
-                ) {
-                    tracker.dispatchDismiss()
-                }
-            }
             // Without an adTracker, a random UUID is used as the impression id.
             val impressionId = adTracker?.onImpression(impressionInfo) ?: generateImpressionId(waterfall)
 
@@ -781,6 +770,18 @@ class FullscreenAdController(
             // missing data is logged just above.
             if (impressionData != null) {
                 showListener?.onImpression(impressionData)
+            }
+            // Dispatched after the impression is reported, so a held dismissal follows it.
+            // receivedEvents.add is true only the first time. The held dismissal is dispatched
+            // only if one is pending and every required event has arrived, or none are required.
+            // For example, with Impression and EarnedReward required, it waits for the second of
+            // the two.
+            closeDelayTracker?.let { tracker ->
+                if (tracker.receivedEvents.add(TrackingEvent.Impression) && tracker.pendingDismiss != null &&
+                    (tracker.requiredEvents.isEmpty() || tracker.receivedEvents.containsAll(tracker.requiredEvents))
+                ) {
+                    tracker.dispatchDismiss()
+                }
             }
         }
 
@@ -811,13 +812,6 @@ class FullscreenAdController(
     inner class RewardCallback : RewardListener {
         override fun onEarnReward() {
             logInfo { "Received rewardListener#onEarnReward" }
-            closeDelayTracker?.let { tracker ->
-                if (tracker.receivedEvents.add(TrackingEvent.EarnedReward) && tracker.pendingDismiss != null &&
-                    (tracker.requiredEvents.isEmpty() || tracker.receivedEvents.containsAll(tracker.requiredEvents))
-                ) {
-                    tracker.dispatchDismiss()
-                }
-            }
             timeoutHandler?.onEvent(ShowTimeoutHandler.Event.EARN_REWARD)
             closeRecoveryDetector?.onEvent(ShowTimeoutHandler.Event.EARN_REWARD)
             adTracker?.let { notifier ->
@@ -837,6 +831,13 @@ class FullscreenAdController(
                 notifierService.trackEvent(TrackingEvent.EarnedReward, loadResult, metrics)
             }
             rewardListener?.onEarnedReward()
+            closeDelayTracker?.let { tracker ->
+                if (tracker.receivedEvents.add(TrackingEvent.EarnedReward) && tracker.pendingDismiss != null &&
+                    (tracker.requiredEvents.isEmpty() || tracker.receivedEvents.containsAll(tracker.requiredEvents))
+                ) {
+                    tracker.dispatchDismiss()
+                }
+            }
         }
     }
 }

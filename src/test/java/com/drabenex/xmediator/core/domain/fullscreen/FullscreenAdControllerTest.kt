@@ -73,6 +73,20 @@ class FullscreenAdControllerTest {
         assertEquals("showFailed:ShowFailed(adapterCode=1, errorName=stub_failure)", recorder.calls[1])
     }
 
+    @Test
+    fun withTheCloseDelayOnADismissalHeldForALateRewardFollowsIt() {
+        XMediatorToggles.closeDelay = true
+        try {
+            val controller = controller().loaded()
+            StubnetAdapter.rewardAfterDismissNextShow = true
+            controller.show(activity, "menu")
+            TestSdk.await { "dismissed" in recorder.calls }
+            assertEquals(listOf("clicked", "reward", "dismissed"), recorder.calls.takeLast(3))
+        } finally {
+            XMediatorToggles.closeDelay = false
+        }
+    }
+
     /** Shows an ad whose adapter reports nothing, with [toggles] set, and returns the one callback that follows. */
     private fun showSilently(vararg toggles: Pair<KMutableProperty0<Boolean>, Boolean>): String {
         val before = toggles.map { (toggle, _) -> toggle.get() }
