@@ -40,7 +40,7 @@ object TestSdk {
         server
         return activity().also {
             XMediator.initialize(it, appKey)
-            if (runBlocking { XMediatorModule.dataStoreRepository.awaitInitResponse() }?.adRepository != null) {
+            if (runBlocking { XMediatorModule.initResponseProvider.awaitInitResponse() }?.adRepository != null) {
                 await { adRepositoryStore.value.hasAd("rewarded-cached") }
             }
         }

@@ -316,7 +316,7 @@ internal object XMediatorModule {
     }
     private val dispatchers by lazy { CoroutineDispatchers() }
 
-    private val statsService by lazy { StatsService(initializationSession) }
+    private val statsService by lazy { StatsService(sessionManager) }
     val coreTimeProvider by lazy { CoreTimeProvider() }
     val latencyFixTimeProvider by lazy { LatencyFixTimeProvider() }
     private val batchTracking: BatchTracking by lazy { batchTracking() }
@@ -351,7 +351,7 @@ internal object XMediatorModule {
     }
     private val errorInitService by lazy { ErrorInitService(errorService, crashInfrastructure) }
     private val mediationCore by lazy { mediationCore() }
-    val hostSwitchApi by lazy { HostSwitchRepository(requireApplication().dataStore) }
+    val hostSwitchRepository by lazy { HostSwitchRepository(requireApplication().dataStore) }
     /**
      * Resolving this resolves hostSwitchPingApi, which in turn resolves debuggingRetrofit. That
      * requires okHttpClient to be set already.
@@ -377,26 +377,26 @@ internal object XMediatorModule {
     val initializationRepository by lazy {
         InitializationRepository(initializationApi, initStatusRepository, settingsDefaults)
     }
-    val dataStoreRepository: InitResponseProvider by lazy {
+    val initResponseProvider: InitResponseProvider by lazy {
         DataStoreInitResponseProvider(requireApplication().initResponseDataStore, initStatusRepository)
     }
-    private val dataStoreProvider: StoredSettingsRepository by lazy {
+    private val storedSettingsRepository: StoredSettingsRepository by lazy {
         DataStoreStoredSettingsRepository(requireApplication().dataStore)
     }
     /**
      * Read from the data store once. If circuit breaker settings are stored later in the same
      * process, this stays at the value read first, which may be null.
      */
-    val dto: CircuitBreakerDto? by lazy { dataStoreProvider.circuitBreakerSettings() }
+    val circuitBreakerDto: CircuitBreakerDto? by lazy { storedSettingsRepository.circuitBreakerSettings() }
 
     val waterfallCache by lazy { WaterfallCache(0) }
     private val apiCache by lazy { ApiCache(0) }
     private val waterfallRepository: WaterfallProvider by lazy { waterfallRepository() }
     /**
      * Null when no circuit breaker settings were stored at first read; see
-     * nullableWaterfallRepository().
+     * circuitBreakerWaterfallRepository().
      */
-    private val nullableWaterfallRepository: WaterfallProvider? by lazy { nullableWaterfallRepository() }
+    private val circuitBreakerWaterfallRepository: WaterfallProvider? by lazy { circuitBreakerWaterfallRepository() }
 
     private val adRepositoryStore by lazy { AdRepositoryStore() }
 
@@ -411,15 +411,15 @@ internal object XMediatorModule {
     private val instanceCache by lazy { InstanceCache(instanceCacheStore) }
 
     /**
-     * Takes the same dependency list as circuitBreakerManual.
-     * waterfallCacheAndCircuitBreakerChecker() and createLatencyFix() run once, when this lazy
-     * resolves. Later toggle changes do not switch its waterfall source or time provider.
+     * Takes the same dependency list as manualAdLoader. waterfallProvider() and timeProvider()
+     * run once, when this lazy resolves. Later toggle changes do not switch its waterfall source
+     * or time provider.
      */
-    val adRepositoryA by lazy {
+    val adRepositoryLoader by lazy {
         AdRepositoryLoader(
-            waterfallCacheAndCircuitBreakerChecker(),
+            waterfallProvider(),
             dispatchers,
-            createLatencyFix(),
+            timeProvider(),
             statsService,
             coreConfiguration,
             sdkRequestRepository,
@@ -434,14 +434,14 @@ internal object XMediatorModule {
         )
     }
     /**
-     * Same dependencies as adRepositoryA, but used by ManualAdProvider. Both share
+     * Same dependencies as adRepositoryLoader, but used by ManualAdProvider. Both share
      * adRepositoryStore and instanceCacheStore.
      */
-    private val circuitBreakerManual by lazy {
+    private val manualAdLoader by lazy {
         ManualAdLoader(
-            waterfallCacheAndCircuitBreakerChecker(),
+            waterfallProvider(),
             dispatchers,
-            createLatencyFix(),
+            timeProvider(),
             statsService,
             coreConfiguration,
             sdkRequestRepository,
@@ -460,10 +460,10 @@ internal object XMediatorModule {
      * same cached waterfalls.
      */
     private val manualAdProvider by lazy {
-        ManualAdProvider(requireApplication(), circuitBreakerManual, waterfallCache, dispatchers)
+        ManualAdProvider(requireApplication(), manualAdLoader, waterfallCache, dispatchers)
     }
     private val adRepositoryService by lazy {
-        AdRepositoryService(requireApplication(), adRepositoryA, waterfallCache, dispatchers)
+        AdRepositoryService(requireApplication(), adRepositoryLoader, waterfallCache, dispatchers)
     }
     private val sdkRequestRepository: SdkRequestRepository by lazy {
         DefaultSdkRequestRepository(deviceIdProvider, consentStatusProvider)
@@ -484,7 +484,7 @@ internal object XMediatorModule {
     private val adRepositoryManager by lazy {
         AdRepositoryManager(dispatchers, adRepositoryStore, adRepositoryProvider)
     }
-    private val adProvider by lazy { AdProviderFactory(adRepositoryManager, manualAdProvider, dispatchers) }
+    private val adProviderFactory by lazy { AdProviderFactory(adRepositoryManager, manualAdProvider, dispatchers) }
     /**
      * One database backs session stats, purchases and impressions. Each repository below takes its
      * own DAO from it.
@@ -493,7 +493,7 @@ internal object XMediatorModule {
     private val sessionStatsRoomRepository: SessionStatsRepository by lazy {
         RoomSessionStatsRepository(sessionStatsDatabase.sessionStatsDao())
     }
-    val statsRepositoryDatastore: SegmentationConfigRepository by lazy {
+    val segmentationConfigRepository: SegmentationConfigRepository by lazy {
         PreferencesSegmentationConfigRepository(requireApplication().dataStore, Gson())
     }
     private val behavioralStats: BehavioralStats by lazy { behavioralStats() }
@@ -514,7 +514,7 @@ internal object XMediatorModule {
      * The single session source. It is passed to stats, capping, segmentation and tracking, and
      * initializeServices() also sets it on SdkConfiguration.
      */
-    val initializationSession by lazy { SessionManager(SessionFactory(DateProvider()), dispatchers) }
+    val sessionManager by lazy { SessionManager(SessionFactory(DateProvider()), dispatchers) }
 
     private val settingsPreInit: SettingsPreInit by lazy { settingsPreInit() }
     val x3mInMemoryNetworkRepository: X3MNetworkRepository by lazy { X3MInMemoryNetworkRepository() }
@@ -525,7 +525,7 @@ internal object XMediatorModule {
     }
 
     /**
-     * Built eagerly. mediationServiceMain reads this same instance.
+     * Built eagerly. mediationService reads this same instance.
      */
     val mediationRepository = InMemoryMediationRepository()
     val oneShakeDetector: GestureDetector by lazy { OneShakeDetector(requireApplication(), debuggingSuiteRepository) }
@@ -536,7 +536,7 @@ internal object XMediatorModule {
             inMemoryNetworkRepository,
             x3mInMemoryNetworkRepository,
             abTestService,
-            mediationServiceMain,
+            mediationService,
             debuggingSuiteInitApi,
             userPropertiesService,
             dispatchers,
@@ -560,12 +560,12 @@ internal object XMediatorModule {
     val networkStatusService by lazy {
         NetworkStatusService(x3mInMemoryNetworkRepository, cacheNetworkStatus, CoroutineDispatchers())
     }
-    private val mediationServiceMain by lazy {
+    private val mediationService by lazy {
         MediationService(mediationRepository, reflectionAdapterStatus, CoroutineDispatchers())
     }
     private val abTestService by lazy { ABTestService(hybridAbTestRepository, CoroutineDispatchers()) }
     private val sessionEventTracker by lazy {
-        SessionEventTracker(coreTimeProvider, requireApplication().dataStore, initializationSession, dispatchers)
+        SessionEventTracker(coreTimeProvider, requireApplication().dataStore, sessionManager, dispatchers)
     }
 
     private val consentStatusProvider: ConsentStatusProvider by lazy { CmpConsentStatusProvider(consentRepository) }
@@ -587,7 +587,7 @@ internal object XMediatorModule {
     private val cappingConfigurator by lazy {
         CappingConfigurator(
             coreTimeProvider,
-            initializationSession,
+            sessionManager,
             cappingRepository
         )
     }
@@ -641,14 +641,12 @@ internal object XMediatorModule {
     }
 
     /**
-     * Expects initialize() to have run. It reads initializationSession and statsService, and
+     * Expects initialize() to have run. It reads sessionManager and statsService, and
      * adapterVersionsProvider.load() should run before coreConfiguration is first built.
      */
     fun initializeServices(application: Application) {
-        SdkConfiguration.sessionManager = initializationSession
+        SdkConfiguration.sessionManager = sessionManager
         if (XMediatorToggles.devicePropertiesEnabled) {
-            val statsService = statsService
-            val sessionManager = statsService.sessionManager
             // Creates the shared database on first use
             val database = XMediatorDatabase.instance ?: synchronized(XMediatorDatabase.Companion) {
                 // fallbackToDestructiveMigration drops and recreates the tables when no migration
@@ -690,7 +688,7 @@ internal object XMediatorModule {
      * Reads the toggle on each call. Both branches return shared singleton providers, not new
      * ones.
      */
-    fun createLatencyFix(): TimeProvider =
+    fun timeProvider(): TimeProvider =
         if (XMediatorToggles.isLatencyFixDisabled) coreTimeProvider else latencyFixTimeProvider
 
     fun createInitializationController(
@@ -711,7 +709,7 @@ internal object XMediatorModule {
             statsProvider,
             consentRepository,
             userPropertiesService,
-            initializationSession,
+            sessionManager,
             sessionEventTracker,
             behavioralStats,
             abTestService
@@ -719,14 +717,14 @@ internal object XMediatorModule {
         // Resolving this controller pulls in most of the graph at once, including mediationCore,
         // the API lazies and therefore the interceptors added by apiRetrofit().
         return InitializationController(
-            initializationSession,
+            sessionManager,
             dispatchers,
             initializationTracker,
             mediationCore,
             initializationRepository,
             application!!,
             weakReference,
-            createLatencyFix(),
+            timeProvider(),
             statsService,
             userPropertiesService,
             crashTracker,
@@ -748,8 +746,8 @@ internal object XMediatorModule {
             ),
             AppLifecycleLogger(),
             consentState,
-            dataStoreProvider,
-            dataStoreRepository,
+            storedSettingsRepository,
+            initResponseProvider,
             deviceIdProvider,
             debuggingSuiteRepository,
             coreConfiguration,
@@ -778,10 +776,10 @@ internal object XMediatorModule {
         val adEventTracker = createAdEventTracker(placementId, adType, uuid)
         // Each call creates a new provider for the placement. The backing stores are singletons
         // and are shared across calls.
-        val provider = adProvider.create(adType.toAdCacheType(null), placementId)
+        val provider = adProviderFactory.create(adType.toAdCacheType(null), placementId)
         // The controller is given cappingEngineDefault, a DefaultCappingEngine, not the
         // repository-backed cappingEngine.
-        val fullscreenAdTracker = FullscreenAdTracker(adEventTracker, createLatencyFix(), trackingService)
+        val fullscreenAdTracker = FullscreenAdTracker(adEventTracker, timeProvider(), trackingService)
         return FullscreenAdController(
             uuid,
             placementId,
@@ -841,7 +839,7 @@ internal object XMediatorModule {
         serverBidderAdapterFactory,
         mediationCore,
         consentRepository,
-        createLatencyFix(),
+        timeProvider(),
         application,
         uuid,
         activityProvider
@@ -916,28 +914,29 @@ internal object XMediatorModule {
             waterfallApi,
             apiCache,
             apiCache,
-            initializationSession
+            sessionManager
         )
         return WaterfallRepository(apiDataSource)
     }
 
     /**
-     * Returns null when no circuit breaker settings were stored at the time dto was first read.
-     * Otherwise the waterfall API is wrapped in CircuitBreakerWaterfallApi with that stored dto.
+     * Returns null when no circuit breaker settings were stored at the time circuitBreakerDto was
+     * first read. Otherwise the waterfall API is wrapped in CircuitBreakerWaterfallApi with that
+     * stored dto.
      */
-    private fun nullableWaterfallRepository(): WaterfallRepository? {
-        val dto = dto
+    private fun circuitBreakerWaterfallRepository(): WaterfallRepository? {
+        val dto = circuitBreakerDto
         return if (dto != null) {
             val apiDataSource = CachedWaterfallDataSource(
                 CircuitBreakerWaterfallApi(
                     waterfallApi,
-                    dataStoreRepository,
+                    initResponseProvider,
                     dispatchers,
                     dto
                 ),
                 apiCache,
                 apiCache,
-                initializationSession
+                sessionManager
             )
             WaterfallRepository(apiDataSource)
         } else {
@@ -954,7 +953,7 @@ internal object XMediatorModule {
             dispatchers,
             statsService,
             consentRepository,
-            createLatencyFix(),
+            timeProvider(),
             userPropertiesService
         )
     )
@@ -1002,7 +1001,7 @@ internal object XMediatorModule {
         return if (XMediatorToggles.hostSwitchingEnabled) {
             HostSwitchInterceptor(
                 HostSwitcher(
-                    HostSwitchHandler(hostSwitchApi),
+                    HostSwitchHandler(hostSwitchRepository),
                     PingService(hostSwitchPingApi),
                     dispatchers
                 )
@@ -1048,13 +1047,13 @@ internal object XMediatorModule {
     }
 
     /**
-     * Evaluated each time a loader is built. The !! holds only when dto was non-null at its first
-     * read, that is, when settings were already stored when dto resolved.
+     * Evaluated each time a loader is built. The !! holds only when circuitBreakerDto was non-null
+     * at its first read, that is, when settings were already stored when circuitBreakerDto resolved.
      */
-    private fun waterfallCacheAndCircuitBreakerChecker(): WaterfallProvider {
+    private fun waterfallProvider(): WaterfallProvider {
         return when {
-            XMediatorToggles.isCircuitBreakerEnabled && dataStoreProvider.hasCircuitBreakerSettings() ->
-                nullableWaterfallRepository!!
+            XMediatorToggles.isCircuitBreakerEnabled && storedSettingsRepository.hasCircuitBreakerSettings() ->
+                circuitBreakerWaterfallRepository!!
             else -> waterfallRepository
         }
     }
@@ -1077,10 +1076,10 @@ internal object XMediatorModule {
             DefaultBehavioralStats(
                 sessionStats,
                 purchaseSegmentation,
-                statsRepositoryDatastore,
+                segmentationConfigRepository,
                 dispatchers,
                 coreTimeProvider,
-                initializationSession
+                sessionManager
             )
         } else {
             DisabledBehavioralStats()
@@ -1131,9 +1130,9 @@ internal object XMediatorModule {
                 scope,
                 BannerRequestTracker(),
                 StatsUpdater(scope, dispatchers),
-                initializationSession,
+                sessionManager,
                 sessionStatsRoomRepository,
-                statsRepositoryDatastore,
+                segmentationConfigRepository,
                 dispatchers
             )
         } else {
@@ -1148,7 +1147,7 @@ internal object XMediatorModule {
             DefaultPurchaseSegmentation(
                 purchasesRoomRepository,
                 purchaseRepository,
-                initializationSession,
+                sessionManager,
                 DateProvider(),
                 CoreTimeProvider()
             )
@@ -1179,7 +1178,7 @@ internal object XMediatorModule {
             DatabaseImpressionsSegmentation(
                 impressionsRoom,
                 CoreTimeProvider(),
-                initializationSession
+                sessionManager
             )
         } else {
             DisabledImpressionsSegmentation()

@@ -31,7 +31,7 @@ class XMediatorModuleTest {
         assertEquals(mapOf("stubnet" to "unknown"), XMediatorModule.adapterVersionsProvider.getAdapterVersions())
         XMediatorModule::class.java.declaredFields.filter { Lazy::class.java.isAssignableFrom(it.type) }.forEach {
             it.isAccessible = true
-            (it.get(XMediatorModule) as Lazy<*>).value // dto and the circuit-breaker repository may be null
+            (it.get(XMediatorModule) as Lazy<*>).value // circuitBreakerDto and the circuit-breaker repository may be null
         }
     }
 }

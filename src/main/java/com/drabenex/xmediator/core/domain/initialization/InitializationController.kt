@@ -45,7 +45,7 @@ import java.lang.ref.WeakReference
 
 /** Starts the session and fetches and applies the SDK settings. */
 internal class InitializationController(
-    private val initializationSession: SessionManager,
+    private val sessionManager: SessionManager,
     private val dispatchers: CoroutineDispatchers,
     initializationTracker: InitializationTracker,
     mediationCore: CachingMediationNetworkWrapperProvider,
@@ -60,8 +60,8 @@ internal class InitializationController(
     errorTrackingController: ErrorTrackingController,
     appLifecycleLogger: AppLifecycleLogger,
     consentRepository: ConsentRepository,
-    private val dataStoreProvider: StoredSettingsRepository,
-    private val dataStoreRepository: InitResponseProvider,
+    private val storedSettingsRepository: StoredSettingsRepository,
+    private val initResponseProvider: InitResponseProvider,
     private val deviceIdProvider: DeviceIdProvider,
     debuggingSuiteRepository: DebuggingSuiteRepository,
     coreConfiguration: CoreConfiguration,
@@ -89,10 +89,10 @@ internal class InitializationController(
             try {
                 val response = initializationRepository.initialize()
                 try {
-                    sessionStats.startSession(initializationSession.startSession(deviceIdProvider.deviceId()))
+                    sessionStats.startSession(sessionManager.startSession(deviceIdProvider.deviceId()))
                     response?.let { applySettings(it) }
                 } finally {
-                    response?.let { dataStoreRepository.save(it) }
+                    response?.let { initResponseProvider.save(it) }
                 }
             } catch (e: Exception) {
                 XMediatorLogger.error(Category("INITIALIZATION")) { "Initialization failed: $e" }
@@ -109,6 +109,6 @@ internal class InitializationController(
             RepositoryLocator.adRepositoryConfig = it
             adProviderInitializer.initialize(it)
         }
-        dataStoreProvider.saveCircuitBreakerSettings(response.circuitBreaker)
+        storedSettingsRepository.saveCircuitBreakerSettings(response.circuitBreaker)
     }
 }

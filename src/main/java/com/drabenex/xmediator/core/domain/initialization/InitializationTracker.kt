@@ -17,7 +17,7 @@ internal class InitializationTracker(
     statsProvider: RequestStatsProvider,
     consentRepository: CmpEnrichedConsentRepository,
     userPropertiesService: UserPropertiesService,
-    initializationSession: SessionManager,
+    sessionManager: SessionManager,
     sessionEventTracker: SessionEventTracker,
     behavioralStats: BehavioralStats,
     abTestService: ABTestService

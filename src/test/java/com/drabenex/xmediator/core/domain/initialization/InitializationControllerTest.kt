@@ -24,9 +24,9 @@ class InitializationControllerTest {
             RepositoryLocator.adRepositoryConfig.cacheConfigs.flatMap { it.placements }.map { it.placementId }
         )
         assertEquals(5, SdkConfiguration.tracking.batchSettings.maxEvents)
-        assertEquals(100, runBlocking { XMediatorModule.statsRepositoryDatastore.getConfiguration() }.maxRecords)
+        assertEquals(100, runBlocking { XMediatorModule.segmentationConfigRepository.getConfiguration() }.maxRecords)
         assertEquals(listOf("rewarded-session-cap"), CappingRepository.rules.map { it.name })
-        assertEquals(2, XMediatorModule.dto?.failures)
+        assertEquals(2, XMediatorModule.circuitBreakerDto?.failures)
         val controller = XMediatorModule.createFullscreenAd(AdType.REWARDED, "rewarded-main")
         assertEquals(5000L, controller.viewabilityConfigurationService.getMultiplier(AdType.REWARDED, "stubnet", "stubnet")?.networkDelay)
         assertEquals(null, controller.viewabilityConfigurationService.getMultiplier(AdType.INTERSTITIAL, "stubnet", "stubnet"))

@@ -16,7 +16,7 @@ class UnknownAppKeyTest {
     fun aRefusedAppKeyFailsInitializationAndAdsRequestedAfterItFailToLoad() {
         TestSdk.start("unknown-key")
 
-        assertNull(runBlocking { XMediatorModule.dataStoreRepository.awaitInitResponse() })
+        assertNull(runBlocking { XMediatorModule.initResponseProvider.awaitInitResponse() })
         assertEquals(listOf("loadFailed:RequestFailed(httpError=HttpError(code=null, message=initialization failed))"), load("rewarded-main"))
     }
 }

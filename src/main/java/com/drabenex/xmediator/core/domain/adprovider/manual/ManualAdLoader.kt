@@ -49,7 +49,7 @@ internal open class ManualAdLoader(
         placementId: String,
         customProperties: CustomProperties,
     ): Either<WaterfallError, WaterfallLoaded> {
-        XMediatorModule.dataStoreRepository.awaitInitResponse()
+        XMediatorModule.initResponseProvider.awaitInitResponse()
             ?: return error(WaterfallError.RequestFailed(HttpError(null, "initialization failed")))
         val request = WaterfallRequestDto(
             appKey = coreConfiguration.appKey,

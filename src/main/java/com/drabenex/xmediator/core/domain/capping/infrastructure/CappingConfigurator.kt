@@ -7,10 +7,10 @@ import com.drabenex.xmediator.core.domain.initialization.SessionManager
 /** The clock and current session the metrics are computed at. */
 internal class CappingConfigurator(
     private val coreTimeProvider: CoreTimeProvider,
-    private val initializationSession: SessionManager,
+    private val sessionManager: SessionManager,
     cappingRepository: CappingRepository,
 ) {
     fun now(): Long = coreTimeProvider.now()
 
-    fun sessionId(): String? = initializationSession.currentSession?.sessionId
+    fun sessionId(): String? = sessionManager.currentSession?.sessionId
 }
