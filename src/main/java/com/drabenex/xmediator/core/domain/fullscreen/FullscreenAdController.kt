@@ -82,14 +82,14 @@ class FullscreenAdController(
     var showListener: ShowListener? = null
     var rewardListener: Rewarded.Listener? = null
     var adSpace: String? = null
-    var closeDelayTracker: CloseDelayHandler? = null
+    var closeDelayHandler: CloseDelayHandler? = null
     var timeoutHandler: ShowTimeoutHandler? = null
     var closeDetector: CloseDetector? = null
-    var closeRecoveryDetector: FullscreenEventDetector? = null
+    var eventDetector: FullscreenEventDetector? = null
     var currentWaterfall: WaterfallLoaded? = null
     var showJob: Job? = null
-    var adTracker: AdNotifier? = null
-    var loadTracker: IsReadyTracker? = null
+    var adNotifier: AdNotifier? = null
+    var isReadyTracker: IsReadyTracker? = null
 
     /**
      * Error reporters handed to the state machine. Each sends one fixed load or show error to the
@@ -143,14 +143,14 @@ class FullscreenAdController(
 
     private fun notifyNotRequested() {
         // Show attempts before load or during load count as failures. Attempts after use do not.
-        loadTracker?.let { it.failedShowAttempts++ }
+        isReadyTracker?.let { it.failedShowAttempts++ }
         val error = ShowError.NotRequested
         logShowError(error, null)
         showListener?.onFailedToShow(error)
     }
 
     private fun notifyLoading() {
-        loadTracker?.let { it.failedShowAttempts++ }
+        isReadyTracker?.let { it.failedShowAttempts++ }
         val error = ShowError.Loading
         logShowError(error, null)
         showListener?.onFailedToShow(error)
@@ -173,9 +173,9 @@ class FullscreenAdController(
 
         // Rules are evaluated with a null ad space, so any rule that matches regardless of ad
         // space makes isReady false even when an ad is loaded.
-        val hasIsReady = isReady && decisionEngine.evaluate(adType, null).matchedRules.isEmpty()
-        loadTracker?.also { tracker ->
-            if (hasIsReady) tracker.readyTrueCount++ else tracker.readyFalseCount++
+        val isReadyAndUncapped = isReady && decisionEngine.evaluate(adType, null).matchedRules.isEmpty()
+        isReadyTracker?.also { tracker ->
+            if (isReadyAndUncapped) tracker.readyTrueCount++ else tracker.readyFalseCount++
             if (tracker.firstIsReadyElapsed == null) {
                 tracker.firstIsReadyElapsed =
                     tracker.clock.now().toDuration(DurationUnit.MILLISECONDS) - tracker.startTime
@@ -184,7 +184,7 @@ class FullscreenAdController(
                 tracker.clock.now().toDuration(DurationUnit.MILLISECONDS) - tracker.startTime
         }
 
-        return hasIsReady
+        return isReadyAndUncapped
     }
 
     fun load(customProperties: CustomProperties) {
@@ -201,7 +201,7 @@ class FullscreenAdController(
             )
             // Each load gets a new tracker, so isReady counts and failed show attempts cover only
             // this load.
-            loadTracker = IsReadyTracker()
+            isReadyTracker = IsReadyTracker()
             // Loading runs off the caller's thread. Its outcome arrives through onWaterfallLoaded
             // or one of the handle* methods.
             scope.launch { loadFromProvider(customProperties) }
@@ -229,17 +229,17 @@ class FullscreenAdController(
                 waterfallLoaded,
                 adNotifierProvider.notifierService,
                 clock,
-                loadTracker,
-                adNotifierProvider.trackingConfig
+                isReadyTracker,
+                adNotifierProvider.trackingService
             )
-            adTracker = notifier
+            adNotifier = notifier
             notifier.loadPerceivedTime = loadPerceivedStopWatch.elapsed()
             // checkCapping reads this timestamp. Until it is set, no capped impression error is
             // tracked.
             notifier.fillTimestamp = clock.now()
 
             // The listener is called last, so a show made from inside onLoaded already finds the
-            // adTracker and currentWaterfall.
+            // adNotifier and currentWaterfall.
             loadListener?.onLoaded(WaterfallResultMapper.toLoadResult(waterfallLoaded.loadResult()))
         }
     }
@@ -259,9 +259,9 @@ class FullscreenAdController(
         val transitioned = transition(StateEvent.Show) {
             // Stored for the impression data and the log lines in the callbacks.
             this.adSpace = adSpace
-            adTracker?.onShowInvoked(adSpace)
+            adNotifier?.onShowInvoked(adSpace)
             // Each show gets its own close delay handler when the toggle is on.
-            if (XMediatorToggles.closeDelay) closeDelayTracker = CloseDelayHandler(adType, dispatchers)
+            if (XMediatorToggles.closeDelay) closeDelayHandler = CloseDelayHandler(adType, dispatchers)
             // The ad is used only if its adapter reports ready. Otherwise the block ends normally
             // and the show fails below.
             val activeAd = currentWaterfall?.takeIf { isShowableReady(it) }
@@ -308,16 +308,16 @@ class FullscreenAdController(
                 logInfo { "Ad capped by rules: ${capped.matchedRules}" }
                 // The error names the first matched rule. Any non-empty match caps the show.
                 val error = ShowError.Capped(capped.matchedRules.firstOrNull() ?: "unknown")
-                adTracker?.let { notifier ->
+                adNotifier?.let { notifier ->
                     val fillTimestamp = notifier.fillTimestamp
                     // The impression error is tracked only for an ad that has filled. The listener
-                    // below is notified even when there is no adTracker or fill time.
+                    // below is notified even when there is no adNotifier or fill time.
                     if (fillTimestamp != null) {
                         notifier.timeSinceFill = notifier.clock.now() - fillTimestamp
                         val notifierService = notifier.notifierService
-                        val loadResult = notifier.waterfallResultProvider.loadResult()
+                        val loadResult = notifier.waterfallLoaded.loadResult()
                             .withImpressionInfo(notifier.impressionInfo)
-                        val tracker = notifier.loadTracker
+                        val tracker = notifier.isReadyTracker
                         val stats = tracker?.let {
                             IsReadyStats(
                                 it.readyTrueCount,
@@ -348,7 +348,7 @@ class FullscreenAdController(
 
     fun failShow() {
         val transitioned = transition(StateEvent.FailedToShow) {
-            adTracker?.onShowError(ShowError.NoLongerAvailable)
+            adNotifier?.onShowError(ShowError.NoLongerAvailable)
             showListener?.onFailedToShow(ShowError.NoLongerAvailable)
         }
         // Resources are torn down only when the FailedToShow transition was accepted.
@@ -369,16 +369,16 @@ class FullscreenAdController(
      */
     fun destroyResources() {
         scope.cancel()
-        closeDelayTracker?.let { tracker ->
-            tracker.delayJob?.cancel()
-            tracker.delayJob = null
-            tracker.pendingDismiss = null
-            tracker.receivedEvents.clear()
-            tracker.scope.cancel()
+        closeDelayHandler?.let { handler ->
+            handler.delayJob?.cancel()
+            handler.delayJob = null
+            handler.pendingDismiss = null
+            handler.receivedEvents.clear()
+            handler.scope.cancel()
         }
         timeoutHandler?.stop()
         closeDetector?.stop()
-        closeRecoveryDetector?.stop()
+        eventDetector?.stop()
         logInfo { "destroy ${currentWaterfall?.loadResult()?.successLogInfo()}" }
         // Listeners are detached before the loadable is destroyed, so adapter callbacks fired
         // during teardown do not reach this controller.
@@ -393,16 +393,16 @@ class FullscreenAdController(
 
     fun releaseShowResources() {
         scope.cancel()
-        closeDelayTracker?.let { tracker ->
-            tracker.delayJob?.cancel()
-            tracker.delayJob = null
-            tracker.pendingDismiss = null
-            tracker.receivedEvents.clear()
-            tracker.scope.cancel()
+        closeDelayHandler?.let { handler ->
+            handler.delayJob?.cancel()
+            handler.delayJob = null
+            handler.pendingDismiss = null
+            handler.receivedEvents.clear()
+            handler.scope.cancel()
         }
         timeoutHandler?.stop()
         closeDetector?.stop()
-        closeRecoveryDetector?.stop()
+        eventDetector?.stop()
         currentWaterfall?.loadable()?.let { loadable ->
             (loadable as? Rewardable)?.setRewardListener(null)
             (loadable as? Showable)?.setShowListener(null)
@@ -426,7 +426,7 @@ class FullscreenAdController(
                     selfDestroy = isFullscreenShowTimeoutDestroyEnabled
                 )
             } else if (isFullscreenShowTimeoutOnlyTrackEnabled) {
-                adTracker?.onShowError(FullscreenErrors.showTimeout)
+                adNotifier?.onShowError(FullscreenErrors.showTimeout)
             }
         }
     }
@@ -441,7 +441,7 @@ class FullscreenAdController(
             if (isFullscreenCloseRecoveryBehavior) {
                 handleDismissed(activeAd = activeAd, forced = true)
             } else if (isFullscreenCloseRecoveryOnlyTrack) {
-                adTracker?.onClose(forced = true)
+                adNotifier?.onClose(forced = true)
             }
         }
     }
@@ -459,7 +459,7 @@ class FullscreenAdController(
     fun startCloseRecovery(activity: Activity, activeAd: WaterfallLoaded) {
         if (XMediatorToggles.fullscreenCloseRecovery) {
             val timeoutTag = "(${adType.value} - ${activeAd.loadResult().successLogInfo()})"
-            val configuration = viewabilityConfigurationService.getMultiplier(
+            val configuration = viewabilityConfigurationService.getViewabilityConfig(
                 adType,
                 activeAd.loadResult().getMediationKey(),
                 activeAd.loadResult().getAdNetwork()
@@ -493,17 +493,17 @@ class FullscreenAdController(
     ) {
         val timeoutTag = "(${adType.value} - ${activeAd.loadResult().successLogInfo()})"
         val delay = delayFor(activeAd.loadResult())
-        val multiplier = viewabilityConfigurationService.getMultiplier(
+        val configuration = viewabilityConfigurationService.getViewabilityConfig(
             adType,
             activeAd.loadResult().getMediationKey(),
             activeAd.loadResult().getAdNetwork()
         )
-        val networkDelay = multiplier?.networkDelay
+        val networkDelay = configuration?.networkDelay
             ?: XMediatorToggles.getFullscreenCloseDetectorDelay(activeAd.loadResult().getNetworkName())
         // delay bounds the wait for show events and networkDelay bounds the wait for close. The
         // poller keeps polling for at least delay.
         val detector = FullscreenEventDetector(timeoutTag, delay, networkDelay, dispatchers)
-        closeRecoveryDetector = detector
+        eventDetector = detector
         detector.activity = activity
         detector.onMissingShowDetected = { handleShowTimeout(activeAd) }
         detector.onMissingCloseDetected = { handleCloseTimeout(activeAd) }
@@ -540,7 +540,7 @@ class FullscreenAdController(
         selfDestroy: Boolean
     ) {
         val transitioned = transition(StateEvent.FailedToShow) {
-            adTracker?.onShowError(error)
+            adNotifier?.onShowError(error)
             logShowError(error, activeAd.loadResult())
             showListener?.onFailedToShow(error)
             // The provider is told the placement was consumed even though the ad did not display.
@@ -568,7 +568,7 @@ class FullscreenAdController(
         }
 
         transition(StateEvent.Dismissed) {
-            adTracker?.onClose(forced = forced)
+            adNotifier?.onClose(forced = forced)
             showListener?.onDismissed()
             adProviderService.consume(activeAd.loadResult().placementId)
             // Interstitials are fully destroyed on dismiss. Other types only detach the load and
@@ -643,7 +643,7 @@ class FullscreenAdController(
     }
 
     fun delayFor(waterfall: WaterfallResult): Long {
-        val override = viewabilityConfigurationService.getMultiplier(
+        val override = viewabilityConfigurationService.getViewabilityConfig(
             adType,
             waterfall.getMediationKey(),
             waterfall.getAdNetwork()
@@ -667,8 +667,8 @@ class FullscreenAdController(
             logInfo { "(lid:${waterfallLoaded.loadResult().lifecycle.id}) Received showListener#onShowed" }
             timeoutHandler?.onEvent(ShowTimeoutHandler.Event.SHOW)
             closeDetector?.onEvent(ShowTimeoutHandler.Event.SHOW)
-            closeRecoveryDetector?.onEvent(ShowTimeoutHandler.Event.SHOW)
-            adTracker?.let { notifier ->
+            eventDetector?.onEvent(ShowTimeoutHandler.Event.SHOW)
+            adNotifier?.let { notifier ->
                 if (notifier.timeToShow == null) {
                     notifier.timeToShow = notifier.clock.now() - notifier.showInvokedTimestamp
                 }
@@ -687,14 +687,14 @@ class FullscreenAdController(
         override fun onNetworkImpression(info: AdapterImpressionInfo) {
             timeoutHandler?.onEvent(ShowTimeoutHandler.Event.IMPRESSION)
             closeDetector?.onEvent(ShowTimeoutHandler.Event.IMPRESSION)
-            closeRecoveryDetector?.onEvent(ShowTimeoutHandler.Event.IMPRESSION)
+            eventDetector?.onEvent(ShowTimeoutHandler.Event.IMPRESSION)
             handleNetworkImpression(info)
         }
 
         override fun onNetworkImpression() {
             timeoutHandler?.onEvent(ShowTimeoutHandler.Event.IMPRESSION)
             closeDetector?.onEvent(ShowTimeoutHandler.Event.IMPRESSION)
-            closeRecoveryDetector?.onEvent(ShowTimeoutHandler.Event.IMPRESSION)
+            eventDetector?.onEvent(ShowTimeoutHandler.Event.IMPRESSION)
             handleNetworkImpression(null)
         }
 
@@ -712,12 +712,12 @@ class FullscreenAdController(
         override fun onDismissed() {
             timeoutHandler?.onEvent(ShowTimeoutHandler.Event.DISMISS)
             closeDetector?.onEvent(ShowTimeoutHandler.Event.DISMISS)
-            closeRecoveryDetector?.onEvent(ShowTimeoutHandler.Event.DISMISS)
+            eventDetector?.onEvent(ShowTimeoutHandler.Event.DISMISS)
             // With a close delay handler, the dismissal can be held until the required events
             // arrive. Without one it is handled at once.
-            val tracker = closeDelayTracker
-            if (tracker != null) {
-                tracker.onDismiss(waterfallLoaded.loadResult().instance) { handleDismissed(waterfallLoaded, null) }
+            val handler = closeDelayHandler
+            if (handler != null) {
+                handler.onDismiss(waterfallLoaded.loadResult().instance) { handleDismissed(waterfallLoaded, null) }
             } else {
                 handleDismissed(waterfallLoaded, null)
             }
@@ -727,7 +727,7 @@ class FullscreenAdController(
             logInfo { "(lid:${waterfallLoaded.loadResult().lifecycle.id}) Received showListener#onFailedToShow" }
             timeoutHandler?.onEvent(ShowTimeoutHandler.Event.FAIL_SHOW)
             closeDetector?.onEvent(ShowTimeoutHandler.Event.FAIL_SHOW)
-            closeRecoveryDetector?.onEvent(ShowTimeoutHandler.Event.FAIL_SHOW)
+            eventDetector?.onEvent(ShowTimeoutHandler.Event.FAIL_SHOW)
             when (adapterShowError) {
                 is AdapterShowError.ShowFailed -> {
                     handleShowFailed(
@@ -746,8 +746,8 @@ class FullscreenAdController(
             logInfo { "(lid:${waterfallLoaded.loadResult().lifecycle.id}) Received showListener#onClicked" }
             timeoutHandler?.onEvent(ShowTimeoutHandler.Event.CLICK)
             // Clicks are not forwarded to closeDetector.
-            closeRecoveryDetector?.onEvent(ShowTimeoutHandler.Event.CLICK)
-            adTracker?.onClick()
+            eventDetector?.onEvent(ShowTimeoutHandler.Event.CLICK)
+            adNotifier?.onClick()
             showListener?.onClicked()
         }
 
@@ -755,8 +755,8 @@ class FullscreenAdController(
             waterfall: WaterfallResult,
             impressionInfo: AdapterImpressionInfo?
         ) {
-            // Without an adTracker, a random UUID is used as the impression id.
-            val impressionId = adTracker?.onImpression(impressionInfo) ?: generateImpressionId(waterfall)
+            // Without an adNotifier, a random UUID is used as the impression id.
+            val impressionId = adNotifier?.onImpression(impressionInfo) ?: generateImpressionId(waterfall)
 
             val impressionData = ImpressionData.from(
                 impressionId,
@@ -776,11 +776,11 @@ class FullscreenAdController(
             // only if one is pending and every required event has arrived, or none are required.
             // For example, with Impression and EarnedReward required, it waits for the second of
             // the two.
-            closeDelayTracker?.let { tracker ->
-                if (tracker.receivedEvents.add(TrackingEvent.Impression) && tracker.pendingDismiss != null &&
-                    (tracker.requiredEvents.isEmpty() || tracker.receivedEvents.containsAll(tracker.requiredEvents))
+            closeDelayHandler?.let { handler ->
+                if (handler.receivedEvents.add(TrackingEvent.Impression) && handler.pendingDismiss != null &&
+                    (handler.requiredEvents.isEmpty() || handler.receivedEvents.containsAll(handler.requiredEvents))
                 ) {
-                    tracker.dispatchDismiss()
+                    handler.dispatchDismiss()
                 }
             }
         }
@@ -797,7 +797,7 @@ class FullscreenAdController(
             impressionData: ImpressionData?,
             waterfall: WaterfallResult
         ) {
-            if (adTracker == null) XMediatorLogger.warning(logCategory) {
+            if (adNotifier == null) XMediatorLogger.warning(logCategory) {
                 "($uuid) placementId: ${waterfall.placementId} adSpace: $adSpace -- AdNotifier is null"
             }
             if (impressionData == null) XMediatorLogger.warning(logCategory) {
@@ -813,10 +813,10 @@ class FullscreenAdController(
         override fun onEarnReward() {
             logInfo { "Received rewardListener#onEarnReward" }
             timeoutHandler?.onEvent(ShowTimeoutHandler.Event.EARN_REWARD)
-            closeRecoveryDetector?.onEvent(ShowTimeoutHandler.Event.EARN_REWARD)
-            adTracker?.let { notifier ->
+            eventDetector?.onEvent(ShowTimeoutHandler.Event.EARN_REWARD)
+            adNotifier?.let { notifier ->
                 val notifierService = notifier.notifierService
-                val loadResult = notifier.waterfallResultProvider.loadResult()
+                val loadResult = notifier.waterfallLoaded.loadResult()
                     .withImpressionInfo(notifier.impressionInfo)
                 // The ad space comes from the notifier, as recorded on show.
                 val notifiedAdSpace = notifier.adSpace
@@ -831,11 +831,11 @@ class FullscreenAdController(
                 notifierService.trackEvent(TrackingEvent.EarnedReward, loadResult, metrics)
             }
             rewardListener?.onEarnedReward()
-            closeDelayTracker?.let { tracker ->
-                if (tracker.receivedEvents.add(TrackingEvent.EarnedReward) && tracker.pendingDismiss != null &&
-                    (tracker.requiredEvents.isEmpty() || tracker.receivedEvents.containsAll(tracker.requiredEvents))
+            closeDelayHandler?.let { handler ->
+                if (handler.receivedEvents.add(TrackingEvent.EarnedReward) && handler.pendingDismiss != null &&
+                    (handler.requiredEvents.isEmpty() || handler.receivedEvents.containsAll(handler.requiredEvents))
                 ) {
-                    tracker.dispatchDismiss()
+                    handler.dispatchDismiss()
                 }
             }
         }

@@ -9,11 +9,11 @@ import java.util.UUID
 
 /** Tracks what happens to one filled ad, from its fill to its close. Times are in ms. */
 class AdNotifier internal constructor(
-    val waterfallResultProvider: WaterfallLoaded,
+    val waterfallLoaded: WaterfallLoaded,
     val notifierService: NotifierService,
     val clock: TimeProvider,
-    val loadTracker: IsReadyTracker?,
-    private val trackingConfig: TrackingService,
+    val isReadyTracker: IsReadyTracker?,
+    private val trackingService: TrackingService,
 ) {
     var loadPerceivedTime: Long? = null
     var fillTimestamp: Long? = null
@@ -38,7 +38,7 @@ class AdNotifier internal constructor(
     fun onImpression(info: AdapterImpressionInfo?): String {
         impressionInfo = info
         track(TrackingEvent.Impression)
-        trackingConfig.trackImpression(loadResult(), adSpace)
+        trackingService.trackImpression(loadResult(), adSpace)
         return UUID.randomUUID().toString()
     }
 
@@ -47,12 +47,12 @@ class AdNotifier internal constructor(
     /** [forced] is true when the close was detected rather than reported by the network. */
     fun onClose(forced: Boolean?) {
         track(TrackingEvent.Close, forced = forced)
-        trackingConfig.trackClose(loadResult().adType, clock.now() - showInvokedTimestamp)
+        trackingService.trackClose(loadResult().adType, clock.now() - showInvokedTimestamp)
     }
 
     fun onShowError(error: ShowError) = track(TrackingEvent.ShowError, error)
 
-    private fun loadResult() = waterfallResultProvider.loadResult().withImpressionInfo(impressionInfo)
+    private fun loadResult() = waterfallLoaded.loadResult().withImpressionInfo(impressionInfo)
 
     private fun track(event: TrackingEvent, error: ShowError? = null, forced: Boolean? = null) = notifierService.trackEvent(
         event,

@@ -6,5 +6,5 @@ import com.drabenex.xmediator.core.domain.core.TimeProvider
 abstract class AdNotifierProvider {
     internal abstract val clock: TimeProvider
     internal abstract val notifierService: NotifierService
-    internal abstract val trackingConfig: TrackingService
+    internal abstract val trackingService: TrackingService
 }

@@ -5,5 +5,5 @@ import com.drabenex.xmediator.core.domain.core.TimeProvider
 internal class FullscreenAdTracker(
     override val notifierService: NotifierService,
     override val clock: TimeProvider,
-    override val trackingConfig: TrackingService,
+    override val trackingService: TrackingService,
 ) : AdNotifierProvider()

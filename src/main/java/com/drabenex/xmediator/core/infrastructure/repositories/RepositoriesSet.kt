@@ -8,7 +8,7 @@ internal class RepositoriesSet : ViewabilityConfigurationService {
     @Volatile
     var viewabilityOverrides: List<ViewabilityOverride> = emptyList()
 
-    override fun getMultiplier(adType: AdType, mediationKey: String, adNetwork: String): ViewabilityConfig? =
+    override fun getViewabilityConfig(adType: AdType, mediationKey: String, adNetwork: String): ViewabilityConfig? =
         viewabilityOverrides.firstOrNull {
             (it.adType == null || it.adType.equals(adType.value, ignoreCase = true)) &&
                 (it.mediationKey == null || it.mediationKey == mediationKey) &&

@@ -5,5 +5,5 @@ import com.drabenex.xmediator.core.domain.waterfall.entities.result.ViewabilityC
 
 interface ViewabilityConfigurationService {
     /** The viewability override for an ad of [adType] from [mediationKey] and [adNetwork]; null when none applies. */
-    fun getMultiplier(adType: AdType, mediationKey: String, adNetwork: String): ViewabilityConfig?
+    fun getViewabilityConfig(adType: AdType, mediationKey: String, adNetwork: String): ViewabilityConfig?
 }

@@ -28,7 +28,7 @@ class InitializationControllerTest {
         assertEquals(listOf("rewarded-session-cap"), CappingRepository.rules.map { it.name })
         assertEquals(2, XMediatorModule.circuitBreakerDto?.failures)
         val controller = XMediatorModule.createFullscreenAd(AdType.REWARDED, "rewarded-main")
-        assertEquals(5000L, controller.viewabilityConfigurationService.getMultiplier(AdType.REWARDED, "stubnet", "stubnet")?.networkDelay)
-        assertEquals(null, controller.viewabilityConfigurationService.getMultiplier(AdType.INTERSTITIAL, "stubnet", "stubnet"))
+        assertEquals(5000L, controller.viewabilityConfigurationService.getViewabilityConfig(AdType.REWARDED, "stubnet", "stubnet")?.networkDelay)
+        assertEquals(null, controller.viewabilityConfigurationService.getViewabilityConfig(AdType.INTERSTITIAL, "stubnet", "stubnet"))
     }
 }
