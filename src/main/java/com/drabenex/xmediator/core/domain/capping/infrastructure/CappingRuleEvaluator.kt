@@ -13,7 +13,7 @@ import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
  * This decides whether one rule matches a request. It only reads metric states and never changes
  * them.
  */
-internal class CappingRuleEvaluator(val metricProvider: MetricRegistry) {
+internal class CappingRuleEvaluator(val metricRegistry: MetricRegistry) {
     fun evaluate(rule: CappingRule, adType: AdType, adSpace: String?): MatchResult {
         val applies = with(rule.target) {
             val adTypeMatch = adTypes?.contains(adType) ?: true
@@ -41,7 +41,7 @@ internal class CappingRuleEvaluator(val metricProvider: MetricRegistry) {
             val metric = condition.metric
             // A metric with no recorded state is evaluated as Initial, so a condition can match
             // before any event has been counted.
-            val metricState = metricProvider.states[metric] ?: MetricState.Initial
+            val metricState = metricRegistry.states[metric] ?: MetricState.Initial
             if (!metricState.matches(condition.condition)) {
                 XMediatorLogger.info(tag = TAG) { conditionNoMatchMessage(rule, condition, metricState) }
                 return MatchResult.NO_MATCH
