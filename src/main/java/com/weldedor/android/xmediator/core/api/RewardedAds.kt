@@ -6,8 +6,6 @@ import com.drabenex.xmediator.core.api.entities.ShowError
 import com.drabenex.xmediator.core.domain.adprovider.adrepository.entities.AdCachePlacement
 import com.drabenex.xmediator.core.domain.adprovider.adrepository.entities.AdCacheType
 import com.drabenex.xmediator.core.domain.core.Either
-import com.drabenex.xmediator.core.domain.core.error
-import com.drabenex.xmediator.core.domain.core.success
 import com.drabenex.xmediator.core.domain.waterfall.entities.request.AdType
 import com.drabenex.xmediator.core.infrastructure.repositories.RepositoryLocator
 import com.drabenex.xmediator.core.utils.XMediatorToggles
@@ -44,10 +42,9 @@ class RewardedAds(
                 // listener throws.
                 reportShowError("", result.error)
                 eventNotifier.onFailedToShow("", result.error)
-                error(result.error)
             }
 
-            is Either.Success -> success(result.value)
+            is Either.Success -> Unit
         }
     }
 
@@ -57,10 +54,9 @@ class RewardedAds(
             is Either.Error -> {
                 reportShowError("", result.error)
                 eventNotifier.onFailedToShow("", result.error)
-                error(result.error)
             }
 
-            is Either.Success -> success(result.value)
+            is Either.Success -> Unit
         }
     }
 
@@ -106,10 +102,9 @@ class RewardedAds(
                 // returns Unit whatever the outcome.
                 reportShowError(placementId, result.error)
                 eventNotifier.onFailedToShow(placementId, result.error)
-                error(result.error)
             }
 
-            is Either.Success -> success(result.value)
+            is Either.Success -> Unit
         }
     }
 
@@ -119,10 +114,9 @@ class RewardedAds(
             is Either.Error -> {
                 reportShowError(placementId, result.error)
                 eventNotifier.onFailedToShow(placementId, result.error)
-                error(result.error)
             }
 
-            is Either.Success -> success(result.value)
+            is Either.Success -> Unit
         }
     }
 
